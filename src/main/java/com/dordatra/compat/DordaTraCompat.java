@@ -34,6 +34,9 @@ public class DordaTraCompat {
 
         NeoForge.EVENT_BUS.register(new RaceAssignmentHandler());
         NeoForge.EVENT_BUS.register(new GrowthTickHandler());
+        // Registered before the relationship handler, which never sees a click that these cancel.
+        NeoForge.EVENT_BUS.register(new ShadowVillagerHandler());
+        NeoForge.EVENT_BUS.register(new TensuraModelConversionHandler());
         NeoForge.EVENT_BUS.register(new TensuraRelationshipHandler());
         NeoForge.EVENT_BUS.register(new CompanionTickHandler());
         NeoForge.EVENT_BUS.register(new ProtectionHandler());

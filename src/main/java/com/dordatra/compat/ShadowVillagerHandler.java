@@ -92,6 +92,7 @@ public class ShadowVillagerHandler {
 
         Villager shadow = getOrCreateShadow(target, player);
         if (shadow == null) return;
+        event.setCanceled(true);
 
         ItemStack stack = player.getItemInHand(event.getHand());
 

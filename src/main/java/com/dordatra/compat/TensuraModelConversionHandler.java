@@ -51,6 +51,7 @@ public class TensuraModelConversionHandler {
         if (!ShadowVillagerHandler.isTensuraMob(mob)) return;
 
         convert(mob, player);
+        event.setCanceled(true);
     }
 
     private void convert(Mob mob, Player player) {

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's NBT Tag: every tag reports its type id (8 string, 9 list, 10 compound).
+package net.minecraft.nbt;
+
+public interface Tag {
+
+    byte getId();
+}

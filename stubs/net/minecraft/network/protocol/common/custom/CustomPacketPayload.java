@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's CustomPacketPayload: a payload names its type, which the registrar keys its codec and handler on.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}

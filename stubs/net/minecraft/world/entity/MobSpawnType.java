@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's MobSpawnType: why an entity was spawned.
+package net.minecraft.world.entity;
+
+public enum MobSpawnType {
+    MOB_SUMMONED,
+    CONVERSION
+}

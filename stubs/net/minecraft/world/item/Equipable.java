@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Equipable: items worn in a given slot.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.EquipmentSlot;
+
+public interface Equipable {
+
+    EquipmentSlot getEquipmentSlot();
+
+    static Equipable get(ItemStack stack) {
+        return stack.getItem() instanceof Equipable equipable ? equipable : null;
+    }
+}

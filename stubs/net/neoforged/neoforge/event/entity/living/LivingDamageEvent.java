@@ -1,0 +1,33 @@
+// Stand-in for NeoForge's LivingDamageEvent: a living entity took damage.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+
+public abstract class LivingDamageEvent extends Event {
+
+    private final LivingEntity entity;
+    private final DamageSource source;
+
+    protected LivingDamageEvent(LivingEntity entity, DamageSource source) {
+        this.entity = entity;
+        this.source = source;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    /** Fired after the damage was applied. */
+    public static class Post extends LivingDamageEvent {
+
+        public Post(LivingEntity entity, DamageSource source) {
+            super(entity, source);
+        }
+    }
+}
