@@ -227,6 +227,9 @@ class RelationshipJobsTest {
         choose(mother, "Have a Child");
         choose(mother, "Have a Child");
         assertEquals(3, data(mother).getChildrenUuids().size());
+        hold(null, 0, false);
+        GAME.use(mother);
+        assertFalse(buttons().contains("Have a Child"));
         choose(mother, "Have a Child");
         assertEquals(3, data(mother).getChildrenUuids().size());
     }
