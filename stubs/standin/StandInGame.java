@@ -78,9 +78,11 @@ public final class StandInGame {
     public static StandInGame start(Set<String> otherMods) {
         ModList.setLoaded(otherMods);
         IEventBus modBus = BusBuilder.builder().build();
-        new DordaTraCompat(modBus, new ModContainer(DordaTraCompat.class.getAnnotation(Mod.class).value()));
+        ModContainer container = new ModContainer(DordaTraCompat.class.getAnnotation(Mod.class).value());
+        new DordaTraCompat(modBus, container);
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
+        System.out.println("[loader] loaded " + container.getModId() + (otherMods.isEmpty() ? "" : " with " + String.join(", ", otherMods)));
 
         StandInGame game = new StandInGame();
         game.player.setPos(0, 64, 0);
@@ -93,8 +95,7 @@ public final class StandInGame {
         // The client's log lines are INFO; log4j's default configuration would hide them.
         System.setProperty("org.apache.logging.log4j.level", "INFO");
         StandInGame game = start(Set.of(args));
-        System.out.println("Loaded tensuramcacompat" + (args.length > 0 ? " with " + String.join(", ", args) : "")
-                + ". Type commands; 'quit' ends.");
+        System.out.println("Type commands; an unknown one lists them all, 'quit' ends.");
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         while (true) {

@@ -108,10 +108,6 @@ public class Entity implements IAttachmentHolder, StorageHolder {
         this.customNameVisible = visible;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     /** The custom name, or the type's name. */
     public Component getName() {
         return customName != null ? customName : Component.literal(getType().getDescription());

@@ -30,16 +30,8 @@ public class Traits {
         return trait;
     }
 
-    public static Trait get(ResourceLocation id) {
-        return REGISTRY.get(id);
-    }
-
     public void addTrait(Trait trait) {
         traits.add(trait);
-    }
-
-    public boolean hasTrait(Trait trait) {
-        return traits.contains(trait);
     }
 
     public Set<Trait> getTraits() {

@@ -47,8 +47,4 @@ public class ExistenceStorage {
     public void markDirty() {
         this.dirty = true;
     }
-
-    public boolean isDirty() {
-        return dirty;
-    }
 }
