@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import net.conczin.mca.entity.VillagerEntityMCA;
 import net.conczin.mca.entity.VillagerFactory;
@@ -37,6 +38,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -282,7 +284,7 @@ public final class StandInGame {
         if (e instanceof LivingEntity living) {
             System.out.println("  baby " + living.isBaby() + ", scale " + living.getAttribute(Attributes.SCALE).getBaseValue());
             System.out.println("  equipment: main hand " + living.getMainHandItem()
-                    + ", head " + living.getItemBySlot(net.minecraft.world.entity.EquipmentSlot.HEAD));
+                    + ", head " + living.getItemBySlot(EquipmentSlot.HEAD));
         }
         if (e instanceof Mob mob) {
             System.out.println("  target " + label(mob.getTarget()) + ", navigating to "
@@ -321,7 +323,7 @@ public final class StandInGame {
 
     private static ManasRace findRace(String name) {
         Object race = constant(TensuraRaces.class, name);
-        return race instanceof java.util.function.Supplier<?> s ? (ManasRace) s.get() : null;
+        return race instanceof Supplier<?> s ? (ManasRace) s.get() : null;
     }
 
     private static Object constant(Class<?> holder, String name) {
