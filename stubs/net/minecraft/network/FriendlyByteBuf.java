@@ -24,7 +24,9 @@ public class FriendlyByteBuf {
     }
 
     public String readUtf() {
-        readable = out.toByteArray();
+        if (readable.length != out.size()) {
+            readable = out.toByteArray();
+        }
         int length = 0;
         int shift = 0;
         byte b;
