@@ -78,6 +78,8 @@ public class TensuraRelationshipHandler {
         } else {
             presentTalk(sp, mob, data);
         }
+        // The click is used up here, so the mob's own interaction does not take the item as well.
+        event.setCanceled(true);
     }
 
     // ── Shift + right-click: equip item ───────────────────────────────────

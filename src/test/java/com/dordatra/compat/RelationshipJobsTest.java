@@ -37,10 +37,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -91,6 +94,8 @@ class RelationshipJobsTest {
             assertEquals(1, GAME.player.getMainHandItem().getCount());
             assertTrue(chat.contains("(" + heartsAfter.get(i).intValue() + "/100)"), chat);
         }
+        assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(GAME.player, InteractionHand.MAIN_HAND, shizu))
+                .isCanceled(), "the mob's own interaction does not run as well");
 
         data(shizu).addHearts(GAME.player.getUUID(), 100);
         hold(Items.BREAD, 1, false);
