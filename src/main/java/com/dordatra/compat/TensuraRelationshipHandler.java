@@ -93,7 +93,7 @@ public class TensuraRelationshipHandler {
             slot = equipable.getEquipmentSlot();
         }
 
-        // Put one of the held item in the mob's slot; the old item goes to the player's hand once it is empty
+        // Put one of the held item in the mob's slot; the old item goes back to the player
         ItemStack oldItem = mob.getItemBySlot(slot);
         ItemStack newItem = heldItem.copy();
         // Shrinks the copy to exactly one item, e.g. a stack of 16 becomes 1.
@@ -102,10 +102,14 @@ public class TensuraRelationshipHandler {
         mob.setItemSlot(slot, newItem);
         heldItem.shrink(1);
 
-        // The old item is returned only once the held stack runs out; while the player still holds
-        // some, the mob's previous item is overwritten and lost.
-        if (heldItem.isEmpty() && (oldItem != null) && !oldItem.isEmpty()) {
-            player.setItemInHand(hand, oldItem);
+        // The old item goes into the hand once the held stack runs out, and into the inventory while
+        // the player still holds some.
+        if ((oldItem != null) && !oldItem.isEmpty()) {
+            if (heldItem.isEmpty()) {
+                player.setItemInHand(hand, oldItem);
+            } else {
+                player.getInventory().placeItemBackInInventory(oldItem);
+            }
         }
 
         player.sendSystemMessage(Component.literal(

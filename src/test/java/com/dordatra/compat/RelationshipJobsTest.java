@@ -105,7 +105,7 @@ class RelationshipJobsTest {
     }
 
     @Test
-    void shiftEquipsOneItemInItsSlotAndReturnsTheOldOneWhenTheStackRunsOut() {
+    void shiftEquipsOneItemInItsSlotAndReturnsTheOldOneToTheHandOrTheInventory() {
         AdventurerEntity mob = TestGame.add(new AdventurerEntity(GAME.level), 2, 64, 0);
         hold(Items.IRON_HELMET, 2, true);
         GAME.use(mob);
@@ -116,6 +116,10 @@ class RelationshipJobsTest {
         GAME.use(mob);
         assertSame(firstHelmet, GAME.player.getMainHandItem());
         assertSame(Items.IRON_HELMET, mob.getItemBySlot(EquipmentSlot.HEAD).getItem());
+        var secondHelmet = mob.getItemBySlot(EquipmentSlot.HEAD);
+        hold(Items.IRON_HELMET, 2, true);
+        GAME.use(mob);
+        assertTrue(GAME.player.getInventory().contains(secondHelmet));
 
         hold(Items.BREAD, 1, true);
         GAME.use(mob);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a named player who can sneak and read chat.
+// Stand-in for Minecraft's Player: a named player with an inventory, who can sneak and read chat.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -8,6 +8,7 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
 
     private final String name;
+    private final Inventory inventory = new Inventory();
     private boolean shiftKeyDown;
 
     public Player(Level level, String name) {
@@ -18,6 +19,10 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() {
         return Component.literal(name);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
     }
 
     public boolean isShiftKeyDown() {
