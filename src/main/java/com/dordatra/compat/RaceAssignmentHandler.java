@@ -6,6 +6,8 @@ import io.github.manasmods.manascore.race.impl.RaceStorage;
 import io.github.manasmods.manascore.storage.api.StorageHolder;
 import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
 
+import java.util.function.Supplier;
+
 import net.conczin.mca.entity.VillagerEntityMCA;
 import net.conczin.mca.entity.ai.Traits;
 import net.minecraft.nbt.CompoundTag;
@@ -17,7 +19,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 /**
  * Rolls, with a configured chance, a Tensura race + matching blood trait for a
  * villager the first time it joins a level. Villagers restored from disk are
- * skipped.
+ * skipped, and so are those the mod spawns with a race of its own.
  */
 public class RaceAssignmentHandler {
 
@@ -25,6 +27,23 @@ public class RaceAssignmentHandler {
      * Persistent-data key; once set, the villager is never rolled again, even if the roll fails.
      */
     private static final String ASSIGNED_TAG = "tensuramcacompat_assigned";
+
+    /** True while {@link #spawnWithOwnRace} runs. */
+    private static boolean spawningOwnRace = false;
+
+    /**
+     * Runs the spawn of a villager that the mod gives a race itself (a shadow or a converted mob):
+     * on joining, that villager is marked as rolled but not rolled, so it gets no second race,
+     * skills or blood trait.
+     */
+    static <T> T spawnWithOwnRace(Supplier<T> spawn) {
+        spawningOwnRace = true;
+        try {
+            return spawn.get();
+        } finally {
+            spawningOwnRace = false;
+        }
+    }
 
     @SubscribeEvent
     public void onJoin(EntityJoinLevelEvent event) {
@@ -60,6 +79,9 @@ public class RaceAssignmentHandler {
             return;
         }
         tag.putBoolean(ASSIGNED_TAG, true);
+        if (spawningOwnRace) {
+            return;
+        }
 
         // Passes when the random value is at most the chance, so the default 0.35 assigns a race
         // to about 35% of new villagers.

@@ -174,10 +174,10 @@ public class ShadowVillagerHandler {
 
     private static Villager createShadow(Mob source, ServerLevel level, Player player) {
         double spawnY = Math.min(source.getY() + PARK_HEIGHT_ABOVE, PARK_MAX_Y);
-        VillagerEntityMCA shadow = VillagerFactory.newVillager(level)
+        VillagerEntityMCA shadow = RaceAssignmentHandler.spawnWithOwnRace(() -> VillagerFactory.newVillager(level)
                 .withPosition(source.getX(), spawnY, source.getZ())
                 .withName(source.getName().getString())
-                .spawn(MobSpawnType.MOB_SUMMONED);
+                .spawn(MobSpawnType.MOB_SUMMONED));
 
         if (shadow == null) return null;
 

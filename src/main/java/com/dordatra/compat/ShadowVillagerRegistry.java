@@ -40,6 +40,16 @@ public final class ShadowVillagerRegistry {
         return pair == null ? null : pair.shadow.get();
     }
 
+    /** Returns the source mob whose shadow this is, or null if it is no linked mob's shadow. */
+    public static Mob getSource(Villager shadow) {
+        for (Pair pair : LINKS.values()) {
+            if (pair.shadow.get() == shadow) {
+                return pair.source.get();
+            }
+        }
+        return null;
+    }
+
     public static int size() {
         return LINKS.size();
     }

@@ -65,8 +65,18 @@ public class TensuraDialogueHandler {
         }
 
         Entity entity = sp.serverLevel().getEntity(uuid);
-        if (!(entity instanceof VillagerEntityMCA mca) || mca.isRemoved()) {
+        // Only a shadow whose Tensura mob is within talking range of this player is answered.
+        Mob source = entity instanceof Villager shadow ? ShadowVillagerRegistry.getSource(shadow) : null;
+        if (!(entity instanceof VillagerEntityMCA mca) || mca.isRemoved()
+                || source == null || sp.distanceToSqr(source) > TensuraRelationshipHandler.TALK_RANGE_SQ) {
             sp.sendSystemMessage(Component.literal("[tensuramcacompat] That conversation has ended."));
+            return;
+        }
+
+        // Only an answer that presentDialogue offers, to the root question, is taken.
+        Question question = Dialogues.getInstance().getQuestion(ROOT_QUESTION);
+        if (!ROOT_QUESTION.equals(message.questionName()) || question == null || question.isAuto()
+                || !question.getValidAnswers(sp, mca).contains(message.answerName())) {
             return;
         }
 

@@ -72,10 +72,10 @@ public class TensuraModelConversionHandler {
         double aura      = existence.getAura();
 
         // Build the villager directly through MCA's own factory.
-        VillagerEntityMCA villager = VillagerFactory.newVillager(mob.level())
+        VillagerEntityMCA villager = RaceAssignmentHandler.spawnWithOwnRace(() -> VillagerFactory.newVillager(mob.level())
                 .withName(entityName)
                 .withPosition(mob)
-                .spawn(MobSpawnType.CONVERSION);
+                .spawn(MobSpawnType.CONVERSION));
         // A null spawn returns before discard, so the player never loses the mob without getting a
         // villager.
         if (villager == null) return; // spawn failed - the mob is left untouched

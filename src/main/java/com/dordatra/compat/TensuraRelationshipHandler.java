@@ -37,6 +37,9 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  */
 public class TensuraRelationshipHandler {
 
+    /** A talk choice is taken only from a player within 8 blocks of the mob, as an open menu is. */
+    static final double TALK_RANGE_SQ = 8.0 * 8.0;
+
     @SubscribeEvent
     public void onInteract(PlayerInteractEvent.EntityInteractSpecific event) {
         Player player = event.getEntity();
@@ -283,7 +286,7 @@ public class TensuraRelationshipHandler {
         }
         net.minecraft.server.level.ServerLevel level = player.serverLevel();
         net.minecraft.world.entity.Entity entity = level.getEntity(shadowUuid);
-        if (!(entity instanceof Mob mob) || mob.isRemoved()) {
+        if (!(entity instanceof Mob mob) || mob.isRemoved() || player.distanceToSqr(mob) > TALK_RANGE_SQ) {
             player.sendSystemMessage(net.minecraft.network.chat.Component.literal("[tensuramcacompat] They're no longer here."));
             return;
         }

@@ -182,9 +182,9 @@ class RelationshipJobsTest {
         click("Follow Me");
         click("Move Freely");
         assertFalse(data(mob).isFollowingOwner());
-        mob.setPos(7.5, 65, -3.2);
+        mob.setPos(5.5, 65, -3.2);
         click("Set Home");
-        assertEquals(new BlockPos(7, 65, -4), data(mob).getHomePos());
+        assertEquals(new BlockPos(5, 65, -4), data(mob).getHomePos());
         mob.setTarget(shizu);
         click("Don't Attack");
         assertFalse(data(mob).isCombatEnabled());
@@ -196,6 +196,10 @@ class RelationshipJobsTest {
         choose(mob, "Have a Child");
         assertEquals(68, hearts(mob), "a choice not on offer is not taken");
         assertTrue(data(mob).getChildrenUuids().isEmpty());
+        mob.setPos(9, 64, 0);
+        String far = output(() -> choose(mob, "Greet"));
+        assertTrue(far.contains("They're no longer here."), far);
+        assertEquals(68, hearts(mob), "a choice from a player out of range is not taken");
 
         String greeting = output(() -> choose(shizu, "Greet"));
         assertTrue(greeting.contains("[chat] Shizu nods at you, ever composed.\n"), greeting);
