@@ -50,6 +50,7 @@ public class TensuraDialogueHandler {
         if (!(shadow instanceof VillagerEntityMCA mcaShadow)) return;
 
         presentDialogue(sp, mcaShadow, ROOT_QUESTION);
+        event.setCanceled(true);
     }
 
     /**

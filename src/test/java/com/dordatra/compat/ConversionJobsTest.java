@@ -29,11 +29,13 @@ import net.conczin.mca.entity.VillagerFactory;
 import net.conczin.mca.entity.ai.relationship.CompassionateEntity;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -126,7 +128,11 @@ class ConversionJobsTest {
     void aShadowConversationTakesOnlyAnOfferedAnswerFromAPlayerNearItsMob() {
         AdventurerEntity mob = goblin("Ranga", 10);
         mob.setPos(3, 64, 0);
-        VillagerEntityMCA shadow = (VillagerEntityMCA) ShadowVillagerHandler.getOrCreateShadow(mob, GAME.player);
+        hold(null, 0, false);
+        var click = new PlayerInteractEvent.EntityInteractSpecific(GAME.player, InteractionHand.MAIN_HAND, mob);
+        new TensuraDialogueHandler().onInteract(click);
+        assertTrue(click.isCanceled(), "the mob's own interaction does not run as well");
+        VillagerEntityMCA shadow = (VillagerEntityMCA) ShadowVillagerRegistry.getShadow(mob);
         VillagerEntityMCA stranger = VillagerFactory.newVillager(GAME.level).withPosition(2, 64, 0).withName("Kaede").spawn(MobSpawnType.MOB_SUMMONED);
 
         assertTrue(answer(shadow, "root", "chat").contains("Ranga chats with you for a while."));
