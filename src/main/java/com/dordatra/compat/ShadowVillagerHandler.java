@@ -116,12 +116,12 @@ public class ShadowVillagerHandler {
                 ShadowVillagerRegistry.forget(source.getUUID());
                 return;
             }
-            parkBelow(shadow, source);
+            parkAbove(shadow, source);
         });
     }
 
     /** Keeps a shadow parked 200 blocks directly above its source mob, clamped to Y=300. */
-    private void parkBelow(Mob shadow, Mob source) {
+    private void parkAbove(Mob shadow, Mob source) {
         double targetY = Math.min(source.getY() + PARK_HEIGHT_ABOVE, PARK_MAX_Y);
         shadow.setPos(source.getX(), targetY, source.getZ());
     }
