@@ -207,14 +207,14 @@ public class ShadowVillagerHandler {
 
     private static void grantRace(Mob source, Villager shadow) {
         StorageHolder sourceHolder = (StorageHolder) source;
-        Optional<ManasRaceInstance> sourceRace = ((Races) sourceHolder.manasCore$getStorage(RaceStorage.getKey())).getRace();
+        Optional<ManasRaceInstance> sourceRace = sourceHolder.manasCore$getStorage(RaceStorage.getKey()).getRace();
 
         // The source Tensura mob's own live EP/magicule/aura.
-        ExistenceStorage sourceStorage = (ExistenceStorage) sourceHolder.manasCore$getStorage(ExistenceStorage.getKey());
+        ExistenceStorage sourceStorage = sourceHolder.manasCore$getStorage(ExistenceStorage.getKey());
 
         StorageHolder shadowHolder = (StorageHolder) shadow;
-        Races shadowRaces = (Races) shadowHolder.manasCore$getStorage(RaceStorage.getKey());
-        ExistenceStorage shadowStorage = (ExistenceStorage) shadowHolder.manasCore$getStorage(ExistenceStorage.getKey());
+        Races shadowRaces = shadowHolder.manasCore$getStorage(RaceStorage.getKey());
+        ExistenceStorage shadowStorage = shadowHolder.manasCore$getStorage(ExistenceStorage.getKey());
 
         RaceCatalog.Entry entry;
         if (sourceRace.isPresent()) {
@@ -229,7 +229,7 @@ public class ShadowVillagerHandler {
         } else {
             // The source has no race, so the shadow gets a weighted random one from the catalog.
             entry = RaceCatalog.rollWeighted();
-            if (shadowRaces.setRace((ManasRace) entry.race.get(), true)) {
+            if (shadowRaces.setRace(entry.race.get(), true)) {
                 shadowRaces.getRace().ifPresent(instance -> instance.learnIntrinsicSkills(shadow));
                 // No source stats to copy, so EP is seeded from the catalog defaults, scaled by
                 // the configured multiplier.

@@ -22,7 +22,7 @@ public class SocialSynergyHandler {
         // Villagers being reloaded from their saved data are skipped.
         if (event.loadedFromDisk()) return;
         if (!(event.getEntity() instanceof VillagerEntityMCA villager)) return;
-        Races races = (Races) ((StorageHolder) villager).manasCore$getStorage(RaceStorage.getKey());
+        Races races = ((StorageHolder) villager).manasCore$getStorage(RaceStorage.getKey());
         if (races.getRace().isEmpty()) return;
 
         CompoundTag data = villager.getPersistentData();

@@ -1,7 +1,6 @@
 package com.dordatra.compat;
 
 import io.github.manasmods.manascore.race.api.ManasRace;
-import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.Races;
 import io.github.manasmods.manascore.race.impl.RaceStorage;
 import io.github.manasmods.manascore.storage.api.StorageHolder;
@@ -65,8 +64,8 @@ public class TensuraModelConversionHandler {
         StorageHolder holder = (StorageHolder) mob;
         // Race, EP, magicule and aura are copied out here because the storages belong to the mob,
         // which is gone once discard runs.
-        var raceHolder = ((Races) holder.manasCore$getStorage(RaceStorage.getKey())).getRace();
-        ExistenceStorage existence = (ExistenceStorage) (Object) holder.manasCore$getStorage(ExistenceStorage.getKey());
+        var raceHolder = holder.manasCore$getStorage(RaceStorage.getKey()).getRace();
+        ExistenceStorage existence = holder.manasCore$getStorage(ExistenceStorage.getKey());
         double ep        = existence.getEP();
         double magicule  = existence.getMagicule();
         double aura      = existence.getAura();
@@ -108,13 +107,13 @@ public class TensuraModelConversionHandler {
 
         // Restore Tensura state onto the new villager.
         StorageHolder villagerHolder = (StorageHolder) villager;
-        Races races = (Races) villagerHolder.manasCore$getStorage(RaceStorage.getKey());
-        ExistenceStorage newExistence = (ExistenceStorage) (Object) villagerHolder.manasCore$getStorage(ExistenceStorage.getKey());
+        Races races = villagerHolder.manasCore$getStorage(RaceStorage.getKey());
+        ExistenceStorage newExistence = villagerHolder.manasCore$getStorage(ExistenceStorage.getKey());
 
         RaceCatalog.Entry raceEntry;
         if (raceHolder.isPresent()) {
             // Carry over the original race, its intrinsic skills and the EP values.
-            ManasRace race = ((ManasRaceInstance) raceHolder.get()).getRace();
+            ManasRace race = raceHolder.get().getRace();
             // The race is set first so learnIntrinsicSkills works on the new race instance; EP is
             // copied as is rather than rebuilt from base values.
             races.setRace(race, true);
@@ -131,7 +130,7 @@ public class TensuraModelConversionHandler {
             raceEntry = RaceCatalog.rollWeighted();
             // EP is set only when setRace reports success; on failure the villager keeps its
             // default existence values.
-            if (races.setRace((ManasRace) raceEntry.race.get(), true)) {
+            if (races.setRace(raceEntry.race.get(), true)) {
                 races.getRace().ifPresent(inst -> inst.learnIntrinsicSkills(villager));
                 double mult = CompatConfig.epMultiplier;
                 // Base values are scaled by the config multiplier, e.g. base EP 1000 with

@@ -459,21 +459,21 @@ public class TensuraRelationshipHandler {
 
         StorageHolder momHolder = (StorageHolder) mom;
         StorageHolder dadHolder = (StorageHolder) player;
-        var momRace = ((Races) momHolder.manasCore$getStorage(RaceStorage.getKey())).getRace();
-        var dadRace = ((Races) dadHolder.manasCore$getStorage(RaceStorage.getKey())).getRace();
+        var momRace = momHolder.manasCore$getStorage(RaceStorage.getKey()).getRace();
+        var dadRace = dadHolder.manasCore$getStorage(RaceStorage.getKey()).getRace();
         io.github.manasmods.manascore.race.api.ManasRace childRace;
         if (momRace.isPresent() && dadRace.isPresent()) {
             // With both races known, each parent's race has an even chance; with one, that race is
             // used; with neither, a weighted roll picks.
             childRace = Math.random() < 0.5
-                    ? ((io.github.manasmods.manascore.race.api.ManasRaceInstance) momRace.get()).getRace()
-                    : ((io.github.manasmods.manascore.race.api.ManasRaceInstance) dadRace.get()).getRace();
+                    ? momRace.get().getRace()
+                    : dadRace.get().getRace();
         } else if (momRace.isPresent()) {
-            childRace = ((io.github.manasmods.manascore.race.api.ManasRaceInstance) momRace.get()).getRace();
+            childRace = momRace.get().getRace();
         } else if (dadRace.isPresent()) {
-            childRace = ((io.github.manasmods.manascore.race.api.ManasRaceInstance) dadRace.get()).getRace();
+            childRace = dadRace.get().getRace();
         } else {
-            childRace = (io.github.manasmods.manascore.race.api.ManasRace) RaceCatalog.rollWeighted().race.get();
+            childRace = RaceCatalog.rollWeighted().race.get();
         }
 
         // The child is the mom's entity type; a type that cannot be created as a Mob ends with
@@ -489,12 +489,12 @@ public class TensuraRelationshipHandler {
         level.addFreshEntity(child);
 
         StorageHolder childHolder = (StorageHolder) child;
-        Races childRaces = (Races) childHolder.manasCore$getStorage(RaceStorage.getKey());
+        Races childRaces = childHolder.manasCore$getStorage(RaceStorage.getKey());
         childRaces.setRace(childRace, true);
-        childRaces.getRace().ifPresent(inst -> ((io.github.manasmods.manascore.race.api.ManasRaceInstance) inst).learnIntrinsicSkills(child));
+        childRaces.getRace().ifPresent(inst -> inst.learnIntrinsicSkills(child));
 
-        ExistenceStorage momEp = (ExistenceStorage) (Object) momHolder.manasCore$getStorage(ExistenceStorage.getKey());
-        ExistenceStorage childEp = (ExistenceStorage) (Object) childHolder.manasCore$getStorage(ExistenceStorage.getKey());
+        ExistenceStorage momEp = momHolder.manasCore$getStorage(ExistenceStorage.getKey());
+        ExistenceStorage childEp = childHolder.manasCore$getStorage(ExistenceStorage.getKey());
         // The child starts with a quarter of the mother's values, e.g. EP 4000 gives 1000; the
         // father's EP is not used.
         childEp.setEP(momEp.getEP() * 0.25);
@@ -530,8 +530,8 @@ public class TensuraRelationshipHandler {
     }
 
     private static void inheritSkills(net.minecraft.world.entity.LivingEntity parent, Mob child) {
-        SkillStorage parentStorage = (SkillStorage) (Object) ((StorageHolder) parent).manasCore$getStorage(SkillStorage.getKey());
-        SkillStorage childStorage = (SkillStorage) (Object) ((StorageHolder) child).manasCore$getStorage(SkillStorage.getKey());
+        SkillStorage parentStorage = ((StorageHolder) parent).manasCore$getStorage(SkillStorage.getKey());
+        SkillStorage childStorage = ((StorageHolder) child).manasCore$getStorage(SkillStorage.getKey());
 
         java.util.List<ManasSkillInstance> parentSkills = new java.util.ArrayList<>(parentStorage.getLearnedSkills());
         java.util.Collections.shuffle(parentSkills);

@@ -2,7 +2,6 @@ package com.dordatra.compat;
 
 import com.javic.slimpatch.entity.VillagerRelationshipData;
 
-import io.github.manasmods.manascore.race.api.Races;
 import io.github.manasmods.manascore.race.impl.RaceStorage;
 import io.github.manasmods.manascore.storage.api.StorageHolder;
 import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
@@ -38,8 +37,7 @@ public class VillagersRebornSynergyHandler {
         if (!VillagerRelationshipData.usesPerPlayerRelationships(villager)) return;
 
         // Only applies to players that have a race
-        var races = (Races)
-                ((StorageHolder) player)
+        var races = ((StorageHolder) player)
                 .manasCore$getStorage(RaceStorage.getKey());
         // A player with no race gets nothing and no flag is written, so gaining a race later still
         // allows the bonus once.
@@ -59,9 +57,8 @@ public class VillagersRebornSynergyHandler {
         persistentData.putBoolean(cooldownKey, true);
 
         // Scale bonus by player magicule, capped at 2x
-        double magicule = ((ExistenceStorage)
-                ((StorageHolder) player)
-                .manasCore$getStorage(ExistenceStorage.getKey())).getMagicule();
+        double magicule = ((StorageHolder) player)
+                .manasCore$getStorage(ExistenceStorage.getKey()).getMagicule();
         // Scale is 1 + magicule/5000, capped at 2: 0 gives 1.0, 2500 gives 1.5, and 5000 or more
         // gives 2.0.
         float rankScale = (float) Math.min(2.0, 1.0 + magicule / 5000.0);
