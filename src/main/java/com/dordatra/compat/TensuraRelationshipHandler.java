@@ -1,5 +1,10 @@
 package com.dordatra.compat;
 
+import com.dordatra.compat.network.OpenNameChildScreenMessage;
+import com.dordatra.compat.network.SetChildNameMessage;
+import com.dordatra.compat.network.TalkScreenChoiceMessage;
+import com.dordatra.compat.network.TalkScreenOpenMessage;
+import com.dordatra.compat.relationship.CharacterFlavorText;
 import com.dordatra.compat.relationship.CompanionRegistry;
 import com.dordatra.compat.relationship.GenericDialogueLines;
 import com.dordatra.compat.relationship.GrowthStage;
@@ -7,6 +12,7 @@ import com.dordatra.compat.relationship.InteractionMessages;
 import com.dordatra.compat.relationship.RelationshipAttachments;
 import com.dordatra.compat.relationship.RelationshipData;
 
+import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.Races;
 import io.github.manasmods.manascore.race.impl.RaceStorage;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -14,18 +20,28 @@ import io.github.manasmods.manascore.skill.impl.SkillStorage;
 import io.github.manasmods.manascore.storage.api.StorageHolder;
 import io.github.manasmods.tensura.storage.ep.ExistenceStorage;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Equipable;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Handles relationship interactions with Tensura mobs.
@@ -171,7 +187,7 @@ public class TensuraRelationshipHandler {
 
     // ── Plain right-click: open GUI talk menu ────────────────────────────
     private void presentTalk(ServerPlayer player, Mob mob, RelationshipData data) {
-        java.util.List<String> opts = talkOptions(player, data);
+        List<String> opts = talkOptions(player, data);
 
         // Options go to the client as one string split on '|', so no option label may contain that
         // character.
@@ -181,8 +197,8 @@ public class TensuraRelationshipHandler {
         String stats = data.getPersonality().getDisplayName() +
                 (data.isChild() ? " (" + data.getGrowthStage().getDisplayName() + ")" : "");
 
-        net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player,
-                new com.dordatra.compat.network.TalkScreenOpenMessage(
+        PacketDistributor.sendToPlayer(player,
+                new TalkScreenOpenMessage(
                     mob.getUUID().toString(), entityName, options, moodName, stats
                 )
         );
@@ -192,12 +208,12 @@ public class TensuraRelationshipHandler {
      * This list is the only set of choices the server accepts; handleScreenChoice checks every
      * answer against it, so a label change here must match the switch there.
      */
-    private static java.util.List<String> talkOptions(ServerPlayer player, RelationshipData data) {
+    private static List<String> talkOptions(ServerPlayer player, RelationshipData data) {
         float hearts = data.getHearts(player.getUUID());
         boolean isParent = player.getUUID().equals(data.getMotherUuid()) ||
                 player.getUUID().equals(data.getFatherUuid());
 
-        java.util.List<String> opts = new java.util.ArrayList<>();
+        List<String> opts = new ArrayList<>();
         opts.add("Greet");
         opts.add("Compliment");
         opts.add("Small talk");
@@ -252,16 +268,16 @@ public class TensuraRelationshipHandler {
      * Only a parent may name the child; the name is trimmed and must be 1 to 32 characters, or
      * nothing happens.
      */
-    public static void handleSetChildName(ServerPlayer player, com.dordatra.compat.network.SetChildNameMessage msg) {
-        java.util.UUID childUuid;
+    public static void handleSetChildName(ServerPlayer player, SetChildNameMessage msg) {
+        UUID childUuid;
         try {
             // A UUID that does not parse is ignored without a reply.
-            childUuid = java.util.UUID.fromString(msg.childUuid());
+            childUuid = UUID.fromString(msg.childUuid());
         } catch (IllegalArgumentException e) {
             return;
         }
-        net.minecraft.server.level.ServerLevel level = player.serverLevel();
-        net.minecraft.world.entity.Entity entity = level.getEntity(childUuid);
+        ServerLevel level = player.serverLevel();
+        Entity entity = level.getEntity(childUuid);
         if (!(entity instanceof Mob mob) || mob.isRemoved()) return;
 
         RelationshipData data = mob.getData(RelationshipAttachments.RELATIONSHIP_DATA.get());
@@ -270,31 +286,31 @@ public class TensuraRelationshipHandler {
 
         String newName = msg.name().trim();
         if (newName.isEmpty() || newName.length() > 32) return;
-        mob.setCustomName(net.minecraft.network.chat.Component.literal(newName));
+        mob.setCustomName(Component.literal(newName));
         mob.setCustomNameVisible(true);
 
-        player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+        player.sendSystemMessage(Component.literal(
                 "[tensuramcacompat] Named your child \"" + newName + "\"."));
     }
 
-    public static void handleScreenChoice(ServerPlayer player, com.dordatra.compat.network.TalkScreenChoiceMessage msg) {
-        java.util.UUID shadowUuid;
+    public static void handleScreenChoice(ServerPlayer player, TalkScreenChoiceMessage msg) {
+        UUID shadowUuid;
         try {
-            shadowUuid = java.util.UUID.fromString(msg.shadowUuid());
+            shadowUuid = UUID.fromString(msg.shadowUuid());
         } catch (IllegalArgumentException e) {
             return;
         }
-        net.minecraft.server.level.ServerLevel level = player.serverLevel();
-        net.minecraft.world.entity.Entity entity = level.getEntity(shadowUuid);
+        ServerLevel level = player.serverLevel();
+        Entity entity = level.getEntity(shadowUuid);
         if (!(entity instanceof Mob mob) || mob.isRemoved() || player.distanceToSqr(mob) > TALK_RANGE_SQ) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("[tensuramcacompat] They're no longer here."));
+            player.sendSystemMessage(Component.literal("[tensuramcacompat] They're no longer here."));
             return;
         }
         // The target is checked again on the server, since the client sends the UUID and the mob
         // may have changed since the menu opened.
         if (!ShadowVillagerHandler.isTensuraMob(mob)) return;
         if (mob.getTarget() == player) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("[tensuramcacompat] "
+            player.sendSystemMessage(Component.literal("[tensuramcacompat] "
                     + mob.getName().getString() + " is hostile right now and won't interact with you."));
             return;
         }
@@ -306,9 +322,9 @@ public class TensuraRelationshipHandler {
 
         // Parents are refused romance choices with a message and the menu is reopened; talkOptions
         // already leaves these out, so this gives a clearer refusal.
-        java.util.Set<String> blocked = java.util.Set.of("Flirt", "Propose", "Say I love you", "Have a Child");
+        Set<String> blocked = Set.of("Flirt", "Propose", "Say I love you", "Have a Child");
         if (isParent && blocked.contains(choice)) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal("[tensuramcacompat] That's not appropriate."));
+            player.sendSystemMessage(Component.literal("[tensuramcacompat] That's not appropriate."));
             new TensuraRelationshipHandler().presentTalk(player, mob, data);
             return;
         }
@@ -320,10 +336,10 @@ public class TensuraRelationshipHandler {
             return;
         }
 
-        java.util.Set<String> genericDialogue = java.util.Set.of("Propose", "Follow Me", "Stay Here", "Move Freely", "Set Home", "Have a Child", "Rename", "Attack", "Don't Attack");
+        Set<String> genericDialogue = Set.of("Propose", "Follow Me", "Stay Here", "Move Freely", "Set Home", "Have a Child", "Rename", "Attack", "Don't Attack");
         // The character line is looked up for every choice but used only for pure talk choices;
         // action choices in genericDialogue always show their own result.
-        String builtin = com.dordatra.compat.relationship.CharacterFlavorText.getLine(mob, choice);
+        String builtin = CharacterFlavorText.getLine(mob, choice);
         String generic = null;
         String special = null;
 
@@ -368,18 +384,18 @@ public class TensuraRelationshipHandler {
                 break;
             case "Follow Me":
                 data.setFollowingOwner(true, player.getUUID());
-                com.dordatra.compat.relationship.CompanionRegistry.track(mob);
+                CompanionRegistry.track(mob);
                 generic = name + " starts following you.";
                 break;
             case "Stay Here":
                 data.setFollowingOwner(false, null);
-                com.dordatra.compat.relationship.CompanionRegistry.untrack(mob);
+                CompanionRegistry.untrack(mob);
                 mob.getNavigation().stop();
                 generic = name + " stays put.";
                 break;
             case "Move Freely":
                 data.setFollowingOwner(false, null);
-                com.dordatra.compat.relationship.CompanionRegistry.untrack(mob);
+                CompanionRegistry.untrack(mob);
                 generic = name + " wanders off on their own again.";
                 break;
             case "Set Home":
@@ -397,7 +413,7 @@ public class TensuraRelationshipHandler {
                 generic = name + " will stay peaceful and won't engage in combat.";
                 break;
             case "Special":
-                special = com.dordatra.compat.relationship.CharacterFlavorText.getSpecialLine(mob, name);
+                special = CharacterFlavorText.getSpecialLine(mob, name);
                 if (special == null) {
                     switch (data.getPersonality()) {
                         case FLIRTY -> special = name + " winks at you playfully.";
@@ -416,7 +432,7 @@ public class TensuraRelationshipHandler {
                         generic = name + " and you welcome a new child!";
                         // The client is asked to name the new child right away; the talk menu is
                         // not reopened, so the two screens do not clash.
-                        net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player, new com.dordatra.compat.network.OpenNameChildScreenMessage(child.getUUID().toString()));
+                        PacketDistributor.sendToPlayer(player, new OpenNameChildScreenMessage(child.getUUID().toString()));
                     } else {
                         generic = name + " isn't able to right now.";
                     }
@@ -427,7 +443,7 @@ public class TensuraRelationshipHandler {
             case "Rename":
                 // No line is set, so line stays null and no chat message is sent; the naming
                 // screen takes over.
-                net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(player, new com.dordatra.compat.network.OpenNameChildScreenMessage(mob.getUUID().toString()));
+                PacketDistributor.sendToPlayer(player, new OpenNameChildScreenMessage(mob.getUUID().toString()));
                 break;
             default:
                 generic = name + " doesn't respond.";
@@ -446,7 +462,7 @@ public class TensuraRelationshipHandler {
         mob.setData(RelationshipAttachments.RELATIONSHIP_DATA.get(), data);
 
         if (line != null) {
-            player.sendSystemMessage(net.minecraft.network.chat.Component.literal(line));
+            player.sendSystemMessage(Component.literal(line));
         }
 
         if (!choice.equals("Rename") && !choice.equals("Have a Child")) {
@@ -455,13 +471,13 @@ public class TensuraRelationshipHandler {
     }
 
     private static Mob spawnChild(ServerPlayer player, Mob mom, RelationshipData momData) {
-        if (!(mom.level() instanceof net.minecraft.server.level.ServerLevel level)) return null;
+        if (!(mom.level() instanceof ServerLevel level)) return null;
 
         StorageHolder momHolder = (StorageHolder) mom;
         StorageHolder dadHolder = (StorageHolder) player;
         var momRace = momHolder.manasCore$getStorage(RaceStorage.getKey()).getRace();
         var dadRace = dadHolder.manasCore$getStorage(RaceStorage.getKey()).getRace();
-        io.github.manasmods.manascore.race.api.ManasRace childRace;
+        ManasRace childRace;
         if (momRace.isPresent() && dadRace.isPresent()) {
             // With both races known, each parent's race has an even chance; with one, that race is
             // used; with neither, a weighted roll picks.
@@ -482,7 +498,7 @@ public class TensuraRelationshipHandler {
 
         child.setPos(mom.getX(), mom.getY(), mom.getZ());
         child.setBaby(true);
-        child.setCustomName(net.minecraft.network.chat.Component.literal("Unnamed Child"));
+        child.setCustomName(Component.literal("Unnamed Child"));
         child.setCustomNameVisible(false);
         // The child is added to the world before its storages and data are set, so those changes
         // apply to the live entity.
@@ -513,10 +529,10 @@ public class TensuraRelationshipHandler {
         childData.setChild(true);
         child.setData(RelationshipAttachments.RELATIONSHIP_DATA.get(), childData);
 
-        com.dordatra.compat.relationship.CompanionRegistry.track(child);
+        CompanionRegistry.track(child);
         child.setPersistenceRequired();
 
-        var scaleAttr = child.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.SCALE);
+        var scaleAttr = child.getAttribute(Attributes.SCALE);
         if (scaleAttr != null) {
             // Scale is set only where the type has a SCALE attribute.
             scaleAttr.setBaseValue(GrowthStage.BABY.scale);
@@ -529,12 +545,12 @@ public class TensuraRelationshipHandler {
         return child;
     }
 
-    private static void inheritSkills(net.minecraft.world.entity.LivingEntity parent, Mob child) {
+    private static void inheritSkills(LivingEntity parent, Mob child) {
         SkillStorage parentStorage = ((StorageHolder) parent).manasCore$getStorage(SkillStorage.getKey());
         SkillStorage childStorage = ((StorageHolder) child).manasCore$getStorage(SkillStorage.getKey());
 
-        java.util.List<ManasSkillInstance> parentSkills = new java.util.ArrayList<>(parentStorage.getLearnedSkills());
-        java.util.Collections.shuffle(parentSkills);
+        List<ManasSkillInstance> parentSkills = new ArrayList<>(parentStorage.getLearnedSkills());
+        Collections.shuffle(parentSkills);
 
         int count = 0;
         for (ManasSkillInstance sk : parentSkills) {
@@ -542,7 +558,7 @@ public class TensuraRelationshipHandler {
             // Each skill is copied so parent and child do not share one instance.
             ManasSkillInstance copy = sk.copy();
 
-            childStorage.learnSkill(copy, net.minecraft.network.chat.Component.literal("Inherited"));
+            childStorage.learnSkill(copy, Component.literal("Inherited"));
             count++;
         }
     }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -43,8 +44,8 @@ public class RelationshipData {
 	public static final float PROPOSAL_THRESHOLD = 60.0F;
 
 	public RelationshipData() {
-		this.personality = Personality.random(new java.util.Random());
-		this.moodPoints = new java.util.Random().nextInt(11) - 5;
+		this.personality = Personality.random(new Random());
+		this.moodPoints = new Random().nextInt(11) - 5;
 	}
 
 	// Personality
