@@ -9,7 +9,7 @@ public record StringTag(String getAsString) implements Tag {
 
     @Override
     public byte getId() {
-        return 8;
+        return TAG_STRING;
     }
 
     @Override

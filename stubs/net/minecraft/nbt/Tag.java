@@ -3,5 +3,7 @@ package net.minecraft.nbt;
 
 public interface Tag {
 
+    int TAG_STRING = 8;
+
     byte getId();
 }

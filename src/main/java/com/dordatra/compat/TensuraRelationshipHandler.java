@@ -146,7 +146,7 @@ public class TensuraRelationshipHandler {
 
         // 100 hearts is treated as the cap; at or above it the gift is refused and the item is not
         // used.
-        if (data.getHearts(player.getUUID()) >= 100f) {
+        if (data.getHearts(player.getUUID()) >= RelationshipData.MAX_HEARTS) {
             player.sendSystemMessage(Component.literal(
                     "[tensuramcacompat] " + name + " already thinks the world of you - your relationship is already at its maximum."
             ));
@@ -228,7 +228,7 @@ public class TensuraRelationshipHandler {
         if (!isParent) {
             if (hearts >= 40) opts.add("Flirt");
             if (hearts >= 50) opts.add("Apologize");
-            if (hearts >= 60) {
+            if (hearts >= RelationshipData.PROPOSAL_THRESHOLD) {
                 if (!data.isMarried()) opts.add("Propose");
             }
             // Marriage options need the player to be the spouse; isMarried is checked first so
@@ -375,7 +375,7 @@ public class TensuraRelationshipHandler {
             case "Propose":
                 // Hearts and marital state are checked again here because they may have changed
                 // since the options were built.
-                if (data.getHearts(player.getUUID()) >= 60f && !data.isMarried()) {
+                if (data.getHearts(player.getUUID()) >= RelationshipData.PROPOSAL_THRESHOLD && !data.isMarried()) {
                     data.setSpouseUuid(player.getUUID());
                     generic = name + " accepts your proposal!";
                 } else {

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 
 public class RelationshipData {
 
@@ -55,7 +56,7 @@ public class RelationshipData {
 	 * Mood is clamped to the range -100 to 15, so it can fall much further than it can rise. A new
 	 * instance starts between -5 and 5.
 	 */
-	public void adjustMood(int delta) { this.moodPoints = Math.max(-100, Math.min(15, moodPoints + delta)); }
+	public void adjustMood(int delta) { this.moodPoints = Math.max(-100, Math.min(Mood.MAX_LEVEL, moodPoints + delta)); }
 
 	// Following
 	public boolean isFollowingOwner() { return followingOwner; }
@@ -199,7 +200,7 @@ public class RelationshipData {
 		if (tag.contains("Children")) {
 			// Type 8 is the string tag id. A list saved with any other element type comes back
 			// empty, so no children are loaded.
-			ListTag childrenList = tag.getList("Children", 8);
+			ListTag childrenList = tag.getList("Children", Tag.TAG_STRING);
 			for (int i = 0; i < childrenList.size(); i++) {
 				try {
 					data.childrenUuids.add(UUID.fromString(childrenList.getString(i)));
