@@ -8,6 +8,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Prompt for naming a child, identified by its UUID string, which is sent back to the server
  * unchanged.
@@ -45,7 +47,7 @@ public class NameChildScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Enter confirms just like the Confirm button and consumes the key.
-        if (keyCode == 257 /* GLFW_KEY_ENTER */) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER) {
             confirm();
             return true;
         }
