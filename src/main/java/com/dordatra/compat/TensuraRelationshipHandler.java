@@ -186,7 +186,7 @@ public class TensuraRelationshipHandler {
     }
 
     // ── Plain right-click: open GUI talk menu ────────────────────────────
-    private void presentTalk(ServerPlayer player, Mob mob, RelationshipData data) {
+    private static void presentTalk(ServerPlayer player, Mob mob, RelationshipData data) {
         List<String> opts = talkOptions(player, data);
 
         // Options go to the client as one string split on '|', so no option label may contain that
@@ -325,14 +325,14 @@ public class TensuraRelationshipHandler {
         Set<String> blocked = Set.of("Flirt", "Propose", "Say I love you", "Have a Child");
         if (isParent && blocked.contains(choice)) {
             player.sendSystemMessage(Component.literal("[tensuramcacompat] That's not appropriate."));
-            new TensuraRelationshipHandler().presentTalk(player, mob, data);
+            presentTalk(player, mob, data);
             return;
         }
 
         // Any choice not currently offered only reopens the menu, so hearts limits cannot be
         // skipped by sending a label directly.
         if (!talkOptions(player, data).contains(choice)) {
-            new TensuraRelationshipHandler().presentTalk(player, mob, data);
+            presentTalk(player, mob, data);
             return;
         }
 
@@ -466,7 +466,7 @@ public class TensuraRelationshipHandler {
         }
 
         if (!choice.equals("Rename") && !choice.equals("Have a Child")) {
-            new TensuraRelationshipHandler().presentTalk(player, mob, data);
+            presentTalk(player, mob, data);
         }
     }
 
@@ -556,9 +556,7 @@ public class TensuraRelationshipHandler {
         for (ManasSkillInstance sk : parentSkills) {
             if (count >= 2) break;
             // Each skill is copied so parent and child do not share one instance.
-            ManasSkillInstance copy = sk.copy();
-
-            childStorage.learnSkill(copy, Component.literal("Inherited"));
+            childStorage.learnSkill(sk.copy(), Component.literal("Inherited"));
             count++;
         }
     }

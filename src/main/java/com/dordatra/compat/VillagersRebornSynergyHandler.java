@@ -47,7 +47,6 @@ public class VillagersRebornSynergyHandler {
         // Each player gets their own key in the villager's persistent data, so the bonus is once
         // per player per villager.
         String cooldownKey = COOLDOWN_PREFIX + player.getUUID();
-        long now = System.currentTimeMillis();
         if (persistentData.contains(cooldownKey)) {
             // Skip if this player has already received the bonus from this villager
             if (persistentData.getBoolean(cooldownKey)) return;
@@ -62,8 +61,7 @@ public class VillagersRebornSynergyHandler {
         // Scale is 1 + magicule/5000, capped at 2: 0 gives 1.0, 2500 gives 1.5, and 5000 or more
         // gives 2.0.
         float rankScale = (float) Math.min(2.0, 1.0 + magicule / 5000.0);
-        float baseBonus = CompatConfig.relationshipSynergyBonus;
-        float bonus = baseBonus * rankScale;
+        float bonus = CompatConfig.relationshipSynergyBonus * rankScale;
 
         // A missing relationship reads as 0, so the first bonus starts from zero.
         float current = VillagerRelationshipData.getRelationshipForPlayer(villager, player.getUUID(), 0.0f);

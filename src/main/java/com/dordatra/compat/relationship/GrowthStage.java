@@ -19,8 +19,6 @@ public enum GrowthStage {
   /** The SCALE attribute multiplier this stage renders at. */
   public final double scale;
 
-  /** The config key holding this stage's duration in ticks. */
-  private final int defaultDurationTicksPlaceholder = 0;
   /**
    * This key names the config entry for the stage's duration, while the constructor's third
    * argument supplies the default.
