@@ -19,7 +19,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
  */
 public class VillagersRebornSynergyHandler {
 
-    private static final String COOLDOWN_PREFIX = "tensuramcacompat_rel_synergy_";
+    private static final String BONUS_GIVEN_PREFIX = "tensuramcacompat_rel_synergy_";
 
     @SubscribeEvent
     public void onInteract(PlayerInteractEvent.EntityInteractSpecific event) {
@@ -46,14 +46,14 @@ public class VillagersRebornSynergyHandler {
         CompoundTag persistentData = villager.getPersistentData();
         // Each player gets their own key in the villager's persistent data, so the bonus is once
         // per player per villager.
-        String cooldownKey = COOLDOWN_PREFIX + player.getUUID();
-        if (persistentData.contains(cooldownKey)) {
+        String bonusGivenKey = BONUS_GIVEN_PREFIX + player.getUUID();
+        if (persistentData.contains(bonusGivenKey)) {
             // Skip if this player has already received the bonus from this villager
-            if (persistentData.getBoolean(cooldownKey)) return;
+            if (persistentData.getBoolean(bonusGivenKey)) return;
         }
         // The flag is set before the bonus is computed and never cleared here, so each pair gets
         // at most one bonus.
-        persistentData.putBoolean(cooldownKey, true);
+        persistentData.putBoolean(bonusGivenKey, true);
 
         // Scale bonus by player magicule, capped at 2x
         double magicule = ((StorageHolder) player)
